@@ -103,7 +103,7 @@ public class AlternateGrades {
      */
     public static void main(String args[]) {
     	BaseDAO baseDao = new BaseDAO();
-    	List<AlternateGrades> alternateGradesList = baseDao.load(AlternateGrades.class, "sourceLabTestType", Long.valueOf(10));
+    	List<AlternateGrades> alternateGradesList = baseDao.load(AlternateGrades.class, "ctcaeTerms.sourceLabTestType.id", Long.valueOf(10));
         AlternateGrades alternateGrades;
         System.out.println("alternateGradesSet.size(): " + alternateGradesList.size());
         Iterator<AlternateGrades> it = alternateGradesList.iterator();

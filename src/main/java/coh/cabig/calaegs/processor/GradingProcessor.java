@@ -125,8 +125,8 @@ public class GradingProcessor implements LabResultProcessor {
 
 	/**
 	 * Returns a map with keys "CTC" and "INST" (each present only when non-empty) and "FLAG"
-	 * (always present). The ruleSet must contain a grade 1 rule, because its bounds are read
-	 * without a null check.
+	 * (always present). Without a grade 1 rule (a term whose CTCAE grades start at 2) the overlap
+	 * and gap checks are skipped and the rules alone decide.
 	 */
 	private HashMap<String, HashMap> buildOverlapAssessment(
 			Set<GradeRule> ruleSet, ProcessorValue processorValue)
@@ -171,10 +171,10 @@ public class GradingProcessor implements LabResultProcessor {
 		// Severity 3 is the fallback rule for the overlap check when grade 1 has no upper bound.
 		secondaryGradeRule = GradeRuleHelper.getGradeRule(ruleSet, 3);
 
-		lowerBound = primaryGradeRule.getLowerBound();
-		upperBound = primaryGradeRule.getUpperBound();
+		lowerBound = primaryGradeRule == null ? null : primaryGradeRule.getLowerBound();
+		upperBound = primaryGradeRule == null ? null : primaryGradeRule.getUpperBound();
 				
-		if (primaryGradeRule.getExpressionType().equals(
+		if (primaryGradeRule != null && primaryGradeRule.getExpressionType().equals(
 				ExpressionType.NUMERIC)) {
 
 			logger.debug("------------> Check Overlap Lower Bound = "

@@ -1,0 +1,37 @@
+package coh.cabig.calaegs.bridg.types;
+
+import coh.cabig.calaegs.util.EqualsUtil;
+
+/**
+ * An identifier: the extension is unique within the namespace that root names.
+ */
+public final class Identifier {
+    private String root;
+    private String extension;
+
+    public Identifier(String root, String extension) {
+        this.root = root;
+        this.extension = extension;
+    }
+
+    public String getExtension() {
+        return extension;
+    }
+
+    public boolean equals(Object o) {
+        Boolean eq = EqualsUtil.quickEquals(this, o);
+        if (eq == null) {
+            Identifier val = (Identifier) o;
+            eq = EqualsUtil.valueEquals(getSignificantFields(), val.getSignificantFields());
+        }
+        return eq;
+    }
+
+    public int hashCode() {
+        return EqualsUtil.hash(getSignificantFields());
+    }
+
+    private Object[] getSignificantFields() {
+        return new Object[] {root, extension};
+    }
+}
