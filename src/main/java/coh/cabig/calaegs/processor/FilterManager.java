@@ -12,7 +12,7 @@ public class FilterManager {
     private Logger logger = Logger.getLogger("coh.cabig.calaegs.processor.FilterManager");
 
 
-    public void processLaboratoryResultList(LabResultListProcessor<LabProcessingException> targetProcessor,
+    public void processLaboratoryResultList(LabResultListProcessor<? extends LabProcessingException> targetProcessor,
                                             List laboratoryResultList) throws LabProcessingException {
         logger.debug("Begin processFilter. ");
 
