@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import coh.cabig.calaegs.Printed;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -15,15 +15,8 @@ public class TestCasesTest {
 
     @Test
     public void sampleRunGradesEveryRequest() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            TestCases.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        List<String> lines = Arrays.asList(buf.toString().split(System.lineSeparator()));
+        String printed = Printed.by(() -> TestCases.main(new String[0]));
+        List<String> lines = Arrays.asList(printed.split(System.lineSeparator()));
         assertEquals(52, lines.size());
         assertEquals("Started", lines.get(0));
         assertEquals("Finished", lines.get(51));

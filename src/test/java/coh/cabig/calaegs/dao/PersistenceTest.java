@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import coh.cabig.calaegs.Printed;
 import coh.cabig.calaegs.control.MappingFacade;
 import coh.cabig.calaegs.mapping.AlternateGrades;
 import coh.cabig.calaegs.mapping.LogResults;
@@ -14,8 +15,6 @@ import coh.cabig.calaegs.reference.AssessableLabTestType;
 import coh.cabig.calaegs.reference.LabTestType;
 import coh.cabig.calaegs.reference.UnitOfMeasure;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -98,24 +97,12 @@ public class PersistenceTest {
     public void alternateGradesOfTheGlucoseMappingAreListed() {
         List<AlternateGrades> grades = new BaseDAO().load(AlternateGrades.class, "ctcaeTerms.sourceLabTestType.id", 10L);
         assertEquals(5, grades.size());
-        String out = printed(() -> AlternateGrades.main(new String[0]));
+        String out = Printed.by(() -> AlternateGrades.main(new String[0]));
         assertTrue(out.startsWith("alternateGradesSet.size(): 5"));
         assertTrue(out.contains("Text: Insulin therapy initiated; hospitalization indicated"));
-        String fbs = printed(() -> SourceLabTestType.main(new String[0]));
+        String fbs = Printed.by(() -> SourceLabTestType.main(new String[0]));
         assertEquals(5, fbs.split("TrendDefault : ", -1).length - 1);
         assertTrue(fbs.contains("Name: FBS" + System.lineSeparator() + "Grade: 4" + System.lineSeparator()
                 + "Text: Life-threatening consequences; seizures" + System.lineSeparator() + "Type: Clinical"));
-    }
-
-    private static String printed(Runnable main) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            main.run();
-        } finally {
-            System.setOut(out);
-        }
-        return buf.toString();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import coh.cabig.calaegs.Printed;
 import coh.cabig.calaegs.bridg.types.CodedValue;
 import coh.cabig.calaegs.bridg.types.Identifier;
 import coh.cabig.calaegs.bridg.types.Interval;
@@ -18,9 +19,7 @@ import coh.cabig.calaegs.reference.CodeSystem;
 import coh.cabig.calaegs.reference.UnitOfMeasure;
 import coh.cabig.calaegs.validator.ValidationHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -30,15 +29,8 @@ public class UtilitiesTest {
 
     @Test
     public void mainPrintsTheNumbersOfAFormula() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            BasicUtils.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        assertEquals("number =7.44" + System.lineSeparator() + "number =7.49" + System.lineSeparator(), buf.toString());
+        assertEquals("number =7.44" + System.lineSeparator() + "number =7.49" + System.lineSeparator(),
+                Printed.by(() -> BasicUtils.main(new String[0])));
     }
 
     @Test
