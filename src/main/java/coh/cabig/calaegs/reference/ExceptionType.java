@@ -28,7 +28,7 @@ public enum ExceptionType implements CVEnum {
     /**
      * Qualifier name under which an error message's code holds the error source field.
      */
-    public static final String ERROR_SOURCE = "errorSource";
+    private static final String ERROR_SOURCE = "errorSource";
 
     private CodedValue cv;
 
