@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class LabGradingFacadeTest {
 
-    private static GradeResponse grade(long sourceId, String code, String unit, double value, double lln, double uln)
+    public static GradeResponse grade(long sourceId, String code, String unit, double value, double lln, double uln)
             throws Exception {
         List<GradeRequest> requests = TestCases.addLabTest(new ArrayList<GradeRequest>(), sourceId, code, code, unit,
                 value, lln, uln);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import coh.cabig.calaegs.Printed;
+import coh.cabig.calaegs.control.LabGradingFacadeTest;
 import coh.cabig.calaegs.control.MappingFacade;
 import coh.cabig.calaegs.mapping.AlternateGrades;
 import coh.cabig.calaegs.mapping.LogResults;
@@ -15,7 +16,9 @@ import coh.cabig.calaegs.reference.AssessableLabTestType;
 import coh.cabig.calaegs.reference.LabTestType;
 import coh.cabig.calaegs.reference.UnitOfMeasure;
 
+import java.sql.DriverManager;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -91,6 +94,34 @@ public class PersistenceTest {
         assertEquals(1, facade.load(SourceLabTestType.class, "id", 10L).size());
         facade.delete(facade.<Source>load(Source.class, throughFacade.getId()));
         dao.delete(throughDao);
+
+        // a seed row changed through one factory holds once a pool opens a new connection
+        Source seeded = facade.load(Source.class, 1L);
+        seeded.setName("Renamed Sample Lab");
+        alt(seeded).setSourceUnitOfMeasureCode("U/L");
+        facade.save(seeded);
+        try {
+            Properties settings = new Properties();
+            settings.load(getClass().getResourceAsStream("/hibernate.properties"));
+            // as a pool does when it needs one more connection
+            DriverManager.getConnection(settings.getProperty("hibernate.connection.url"),
+                    settings.getProperty("hibernate.connection.username"),
+                    settings.getProperty("hibernate.connection.password")).close();
+            assertEquals("Renamed Sample Lab", new BaseDAO().load(Source.class, 1L).getName());
+            assertEquals("U/L", alt(new MappingFacade().<Source>load(Source.class, 1L)).getSourceUnitOfMeasureCode());
+            assertEquals("1", LabGradingFacadeTest.grade(1L, "ALT", "U/L", 126.0, 5.0, 45.9).getResult());
+        } finally {
+            seeded.setName("Sample Lab");
+            alt(seeded).setSourceUnitOfMeasureCode("IU/L");
+            facade.save(seeded);
+        }
+    }
+
+    private static SourceLabTestType alt(Source source) {
+        for (SourceLabTestType mapping : source.getSourceLabTestTypeSet())
+            if (mapping.getId() == 2L)
+                return mapping;
+        throw new AssertionError("no ALT mapping");
     }
 
     @Test
