@@ -97,8 +97,10 @@ public class PersistenceTest {
 
         // a seed row changed through one factory holds once a pool opens a new connection
         Source seeded = facade.load(Source.class, 1L);
+        // the ALT mapping of source 1, the same instance as in seeded's set
+        SourceLabTestType alt = facade.load(SourceLabTestType.class, 2L);
         seeded.setName("Renamed Sample Lab");
-        alt(seeded).setSourceUnitOfMeasureCode("U/L");
+        alt.setSourceUnitOfMeasureCode("U/L");
         facade.save(seeded);
         try {
             Properties settings = new Properties();
@@ -108,20 +110,14 @@ public class PersistenceTest {
                     settings.getProperty("hibernate.connection.username"),
                     settings.getProperty("hibernate.connection.password")).close();
             assertEquals("Renamed Sample Lab", new BaseDAO().load(Source.class, 1L).getName());
-            assertEquals("U/L", alt(new MappingFacade().<Source>load(Source.class, 1L)).getSourceUnitOfMeasureCode());
+            assertEquals("U/L", new MappingFacade().<SourceLabTestType>load(SourceLabTestType.class, 2L)
+                    .getSourceUnitOfMeasureCode());
             assertEquals("1", LabGradingFacadeTest.grade(1L, "ALT", "U/L", 126.0, 5.0, 45.9).getResult());
         } finally {
             seeded.setName("Sample Lab");
-            alt(seeded).setSourceUnitOfMeasureCode("IU/L");
+            alt.setSourceUnitOfMeasureCode("IU/L");
             facade.save(seeded);
         }
-    }
-
-    private static SourceLabTestType alt(Source source) {
-        for (SourceLabTestType mapping : source.getSourceLabTestTypeSet())
-            if (mapping.getId() == 2L)
-                return mapping;
-        throw new AssertionError("no ALT mapping");
     }
 
     @Test
