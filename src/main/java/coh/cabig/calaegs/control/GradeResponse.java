@@ -111,16 +111,14 @@ public class GradeResponse {
 				}
 				BaseDAO baseDao=new BaseDAO();
 			} else {
-				// The miss reason is read from the first assessment of the result's assessment
-				// set, not from the current assessment.
+				// The miss reason is read from the current assessment.
 				resultString = "Lab test " + laboratoryTest.getName().getDisplayName() + " with test value "
 						+ ((PhysicalQuantity) laboratoryTest.getLaboratoryTestResult().getNumericResult().getHigh()).getValue() + " and range "
 						+ ((PhysicalQuantity) laboratoryTest.getLaboratoryTestResult().getReferenceRange().getLow()).getValue() + "/"
 						+ ((PhysicalQuantity) laboratoryTest.getLaboratoryTestResult().getReferenceRange().getHigh()).getValue() + " and UoM "
 						+ ((PhysicalQuantity) laboratoryTest.getLaboratoryTestResult().getReferenceRange().getHigh()).getUnit().getDisplayName()
 						+ " and trend " + laboratoryTest.getLaboratoryTestResult().getTrend() + " failed because: "
-						+ ((CodedString) ((AbnormalityAssessment) aa.getLaboratoryTestResult().getAbnormalityAssessmentSet().iterator().next())
-								.getMissedReason().iterator().next()).getValue();
+						+ ((CodedString) aa.getMissedReason().iterator().next()).getValue();
 				if (printResults) {
 					System.out.println(resultString);
 				}
@@ -139,8 +137,7 @@ public class GradeResponse {
 				}
 				
 				failed = true;
-				failedReson = ((CodedString) ((AbnormalityAssessment) aa.getLaboratoryTestResult().getAbnormalityAssessmentSet().iterator().next())
-						.getMissedReason().iterator().next()).getValue();
+				failedReson = ((CodedString) aa.getMissedReason().iterator().next()).getValue();
 			}
 		}
 	}
@@ -265,7 +262,7 @@ public class GradeResponse {
 	private String getAlternateGradeMessage(String ctcaeName, String name, String trend) {
 		StringBuffer buffer = new StringBuffer();
 		BaseDAO baseDao = new BaseDAO();
-		List<SourceLabTestType> sourceLabTestTypeList = baseDao.load(SourceLabTestType.class, "sourceLabTestTypeName", name, "source_unit_of_measure_code",
+		List<SourceLabTestType> sourceLabTestTypeList = baseDao.load(SourceLabTestType.class, "sourceLabTestTypeName", name, "sourceUnitOfMeasureCode",
 				getUnitOfMeasue());
 		// Uses only the first matching source lab test type; an empty result throws
 		// IndexOutOfBoundsException.

@@ -56,15 +56,14 @@ public class LabGradingFacade {
 		GradeRequest gradeRequest = null;
 
 		try {
-			// Parse errors are printed and swallowed, leaving gradeRequest null so the createTest
-			// call below throws NullPointerException.
+			// A request that cannot be read is a grading failure.
 			gradeRequest = (GradeRequest) PojoMapper.fromJson(jasonString, GradeRequest.class);
 		} catch (JsonMappingException e) {
-			e.printStackTrace();
+			throw new LabGradingException("Grade request cannot be mapped: " + e.getMessage(), e);
 		} catch (JsonParseException e) {
-			e.printStackTrace();
+			throw new LabGradingException("Grade request cannot be parsed: " + e.getMessage(), e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new LabGradingException("Grade request cannot be read: " + e.getMessage(), e);
 		}
 
 		LaboratoryTest laboratoryTest = createTest(gradeRequest.getSourceId(), gradeRequest.getLabTestType(), gradeRequest.getLabTestName(), gradeRequest

@@ -65,7 +65,7 @@ public class MappingFacade {
 			if (source.getId() == null) {
 				em.persist(source);
 			} else {
-				em.merge( source );
+				source = em.merge( source );
 			}
 			em.getTransaction().commit();
 			// Refresh after commit reloads database-generated values into the object returned.
@@ -74,10 +74,12 @@ public class MappingFacade {
 		} catch (EntityExistsException eee ) {
 			String msg = "Duplicate source - cannot be saved.";
 			logger.error(msg, eee);
-			// Only a duplicate entity is rolled back here; any other exception leaves the
-			// transaction open.
 			em.getTransaction().rollback();
 			throw new MappingException(msg, eee);
+		} finally {
+			// any other failure before the commit is rolled back too
+			if (em.getTransaction().isActive())
+				em.getTransaction().rollback();
 		}
 	}
 	
@@ -132,8 +134,13 @@ public class MappingFacade {
 		// Removal and commit run in one transaction; the object must be managed by this facade's
 		// EntityManager.
 		em.getTransaction().begin();
-		em.remove( obj );
-		em.getTransaction().commit();
+		try {
+			em.remove( obj );
+			em.getTransaction().commit();
+		} finally {
+			if (em.getTransaction().isActive())
+				em.getTransaction().rollback();
+		}
 	}
 
 }

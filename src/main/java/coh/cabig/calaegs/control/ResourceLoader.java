@@ -1,5 +1,6 @@
 package coh.cabig.calaegs.control;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /** Helper to load resources by file name
@@ -38,11 +39,17 @@ public final class ResourceLoader {
 	 * @throw RuntimeException if any resource is unavailable
 	 */
 	public static InputStream[] getResources( String[] fileNames) {
-		// Opens every stream before returning, so the first missing name fails the whole call. The
-		// caller owns and must close each stream.
+		// Opens every stream before returning, so the first missing name fails the whole call and
+		// closes the streams already opened. The caller owns and must close each stream.
 		InputStream[] resources = new InputStream[fileNames.length];
 		for (int i=0; i<fileNames.length; i++) {
-			resources[i] = ResourceLoader.getResource(fileNames[i]);
+			try {
+				resources[i] = ResourceLoader.getResource(fileNames[i]);
+			} catch (RuntimeException missing) {
+				for (int j=0; j<i; j++)
+					try { resources[j].close(); } catch (IOException ignored) { }
+				throw missing;
+			}
 		}
 		return resources;
 	}

@@ -87,7 +87,7 @@ public class BaseDAO {
         boolean filtered = attrName != null && attrName2 != null;
         String qry = "select o from " + klass.getName() + " o";
         if (filtered)
-            qry = qry + " where o." + checkAttrName(attrName) + "=:attrVal and " + checkAttrName(attrName2) + "=:attrVal2";
+            qry = qry + " where o." + checkAttrName(attrName) + "=:attrVal and o." + checkAttrName(attrName2) + "=:attrVal2";
         Query query = getEntityManager().createQuery( qry );
         if (filtered) {
             query.setParameter("attrVal", attrVal);
@@ -117,7 +117,7 @@ public class BaseDAO {
         boolean filtered = attrName != null && attrName2 != null && attrName3 != null;
         String qry = "select o from " + klass.getName() + " o";
         if (filtered)
-            qry = qry + " where o." + checkAttrName(attrName) + "=:attrVal and " + checkAttrName(attrName2) + "=:attrVal2 and " + checkAttrName(attrName3) + "=:attrVal3";
+            qry = qry + " where o." + checkAttrName(attrName) + "=:attrVal and o." + checkAttrName(attrName2) + "=:attrVal2 and o." + checkAttrName(attrName3) + "=:attrVal3";
         Query query = getEntityManager().createQuery( qry );
         if (filtered) {
             query.setParameter("attrVal", attrVal);
@@ -176,7 +176,9 @@ public class BaseDAO {
         } catch (PersistenceException pe) {
             String msg = "Persistence Exception in DAO - rolling back transaction";
             logger.error(msg, pe);
-            getEntityManager().getTransaction().rollback();
+            // a failed commit has already ended the transaction
+            if (getEntityManager().getTransaction().isActive())
+                getEntityManager().getTransaction().rollback();
             // Closing after rollback discards the failed persistence context; the next call
             // through getEntityManager opens a fresh one.
             getEntityManager().close();
@@ -196,9 +198,14 @@ public class BaseDAO {
     public <T> void delete( T obj ) {
         getEntityManager().getTransaction().begin();
         // The object must be managed by this DAO's current EntityManager, for example one returned
-        // by save or load.
-        getEntityManager().remove( obj );
-        getEntityManager().getTransaction().commit();
+        // by save or load. A failed removal is rolled back, so the next begin works.
+        try {
+            getEntityManager().remove( obj );
+            getEntityManager().getTransaction().commit();
+        } finally {
+            if (getEntityManager().getTransaction().isActive())
+                getEntityManager().getTransaction().rollback();
+        }
     }
 
 

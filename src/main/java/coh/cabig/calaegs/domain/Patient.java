@@ -4,11 +4,14 @@ import coh.cabig.calaegs.bridg.types.Identifier;
 import coh.cabig.calaegs.bridg.types.PersonName;
 import coh.cabig.calaegs.util.EqualsUtil;
 
+import java.io.Serializable;
+
 /**
  * Equality and hash come from identifier and name only. Either may be null, and two patients with
  * both unset are equal.
  */
-public final class Patient {
+public final class Patient implements Serializable {
+    private static final long serialVersionUID = 20080515L;
     private Identifier identifier;
     private PersonName name;
 

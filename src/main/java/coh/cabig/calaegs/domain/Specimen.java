@@ -5,6 +5,7 @@ import coh.cabig.calaegs.bridg.types.Interval;
 import coh.cabig.calaegs.bridg.types.TimeStamp;
 import coh.cabig.calaegs.util.EqualsUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -14,7 +15,8 @@ import javax.xml.bind.DatatypeConverter;
 /**
  * A specimen is something or someone (either animal or person) from which laboratory test data is obtained.
  */
-public class Specimen extends coh.cabig.calaegs.bridg.Specimen {
+public class Specimen extends coh.cabig.calaegs.bridg.Specimen implements Serializable {
+    private static final long serialVersionUID = 20080515L;
     private Patient patient = new Patient();
 
     public Specimen() {

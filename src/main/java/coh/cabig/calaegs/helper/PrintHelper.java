@@ -62,9 +62,8 @@ public class PrintHelper {
         logger.debug("getComment = " + assessment.getComment());
         logger.debug("getMethod = " + assessment.getMethod());
         logger.debug("getMethodSet = " + assessment.getMethodSet());
-          // Only the first method is printed. A non-null but empty method set makes ite.next()
-          // throw NoSuchElementException. The element must be a CodedValue.
-          if (assessment.getMethodSet() != null) {
+          // Only the first method is printed, if there is one. The element must be a CodedValue.
+          if (assessment.getMethodSet() != null && !assessment.getMethodSet().isEmpty()) {
               Iterator ite = assessment.getMethodSet().iterator();
               printCodedValue((CodedValue) ite.next());
           }

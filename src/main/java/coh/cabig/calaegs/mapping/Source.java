@@ -215,12 +215,12 @@ public class Source implements Serializable
 
 	public boolean valueEquals(Source src, boolean isIDSignificant)
 	{
-		// quickEquals may settle the answer; when the id counts, the id comparison replaces it and
-		// throws if this id is null.
+		// quickEquals may settle the answer; when the id counts, a different id settles it too,
+		// and equal ids still leave the values to compare.
 		Boolean eq = EqualsUtil.quickEquals(this, src);
-		if (isIDSignificant)
+		if (isIDSignificant && eq == null && !EqualsUtil.valueEquals(new Object[] { this.getId() }, new Object[] { src.getId() }))
 		{
-			eq = this.getId().equals(src.getId());
+			eq = Boolean.FALSE;
 		}
 		if (eq == null)
 		{
@@ -236,13 +236,15 @@ public class Source implements Serializable
 	}
 
 	/**
-	 * Maps each repeated header to one message, e.g. headers A, B, A give {A: error}; throws if no
-	 * CSV fields were ever added.
+	 * Maps each repeated header to one message, e.g. headers A, B, A give {A: error}; no CSV
+	 * fields give no errors.
 	 */
 	public Map<String, String> validateCSVFormat()
 	{
 		Set<String> uniqueNames = new HashSet<String>();
 		Map<String, String> errors = new HashMap<String, String>();
+		if (this.getCsvFieldList() == null)
+			return errors;
 		for (CSVField fld: this.getCsvFieldList())
 		{
 			if (uniqueNames.contains(fld.getHeader()))
@@ -256,8 +258,8 @@ public class Source implements Serializable
 	}
 	
 	/**
-	 * Only the last mapping with the same code and unit code decides the result; an existing match
-	 * that is the same entity gives false.
+	 * True when any other mapping has the same code and unit code; a match that is the same entity
+	 * does not count.
 	 */
 	public boolean isDuplicate(SourceLabTestType sltt)
 	{
@@ -267,15 +269,14 @@ public class Source implements Serializable
 			if (mapping.getSourceLabTestTypeCode().equals(sltt.getSourceLabTestTypeCode())
 				&& mapping.getSourceUnitOfMeasureCode().equals(sltt.getSourceUnitOfMeasureCode()))
 			{
-				dupe = (! mapping.equals(sltt));
+				dupe = dupe || (! mapping.equals(sltt));
 			}
 		}
 		return dupe;
 	}
 
 	/**
-	 * Like isDuplicate, the last mapping with the same code decides; it is consistent when it maps
-	 * to the same lab test type.
+	 * Consistent when every other mapping with the same code maps to the same lab test type.
 	 */
 	public boolean isConsistent(SourceLabTestType sltt)
 	{
@@ -284,8 +285,8 @@ public class Source implements Serializable
 		{
 			if (mapping.getSourceLabTestTypeCode().equals(sltt.getSourceLabTestTypeCode()))
 			{
-				consistent = mapping.equals(sltt) || 
-					(mapping.getAssessableLabTestType().getLabTestType() ==  sltt.getAssessableLabTestType().getLabTestType());
+				consistent = consistent && (mapping.equals(sltt) || 
+					(mapping.getAssessableLabTestType().getLabTestType() ==  sltt.getAssessableLabTestType().getLabTestType()));
 			}
 		}
 		return consistent;

@@ -297,15 +297,15 @@ public class SourceLabTestType implements Serializable
 	}
 
 	/**
-	 * As in Source, a significant id overrides quickEquals; numerical is not among the compared
+	 * As in Source, a significant id must match as well; numerical is not among the compared
 	 * fields.
 	 */
 	public boolean valueEquals(SourceLabTestType sltt, boolean isIDSignificant)
 	{
 		Boolean eq = EqualsUtil.quickEquals(this, sltt);
-		if (isIDSignificant)
+		if (isIDSignificant && eq == null && !EqualsUtil.valueEquals(new Object[] { this.getId() }, new Object[] { sltt.getId() }))
 		{
-			eq = this.getId().equals(sltt.getId());
+			eq = Boolean.FALSE;
 		}
 		if (eq == null)
 		{
@@ -328,7 +328,7 @@ public class SourceLabTestType implements Serializable
 	public static void main(String args[]) {
 		BaseDAO baseDao = new BaseDAO();
         List<SourceLabTestType> sourceLabTestTypeList = baseDao.load(SourceLabTestType.class, "sourceLabTestTypeName",
-                "FBS", "source_unit_of_measure_code", "mg/dL");
+                "FBS", "sourceUnitOfMeasureCode", "mg/dL");
         Set<CtcaeTerms> ctcaeTermsSet = sourceLabTestTypeList.get(0).getCtcaeTermsSet();
         CtcaeTerms ctcaeTerms;
         AlternateGrades alternateGrades;

@@ -5,14 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import coh.cabig.calaegs.bridg.types.CodedString;
+import coh.cabig.calaegs.bridg.types.CodedValue;
+import coh.cabig.calaegs.bridg.types.Interval;
+import coh.cabig.calaegs.bridg.types.PhysicalQuantity;
+import coh.cabig.calaegs.domain.AbnormalityAssessment;
+import coh.cabig.calaegs.domain.LaboratoryTest;
+import coh.cabig.calaegs.helper.AbnormalityAssessmentResultHelper;
 import coh.cabig.calaegs.mapping.Source;
+import coh.cabig.calaegs.reference.AssessmentStatus;
 import coh.cabig.calaegs.reference.AssessableLabTestType;
+import coh.cabig.calaegs.reference.CTCTerm;
+import coh.cabig.calaegs.reference.CodeSystem;
+import coh.cabig.calaegs.reference.ExceptionType;
 import coh.cabig.calaegs.reference.LabTestType;
 import coh.cabig.calaegs.reference.UnitOfMeasure;
+import coh.cabig.calaegs.rule.types.ErrorSourceField;
 
 import edu.uams.research.utils.jacksonjason.PojoMapper;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -99,5 +113,31 @@ public class LabGradingFacadeTest {
         } finally {
             facade.delete(saved);
         }
+    }
+
+    @Test(expected = LabGradingException.class)
+    public void requestThatIsNoJsonFails() throws Exception {
+        new LabGradingFacade().grade("{\"sourceId\":1,");
+    }
+
+    @Test
+    public void missedAssessmentReportsItsOwnReason() {
+        LaboratoryTest test = new LaboratoryTest();
+        test.setNumeric(true);
+        test.setName(new CodedValue("ALT", "ALT", CodeSystem.CALAEGS));
+        PhysicalQuantity value = new PhysicalQuantity(126.0, UnitOfMeasure.INTERNATIONAL_UNITS_PER_LITER);
+        test.getLaboratoryTestResult().setNumericResult(new Interval<PhysicalQuantity>(value));
+        test.getLaboratoryTestResult().setReferenceRange(new Interval<PhysicalQuantity>(value, false, value, false));
+        AbnormalityAssessment graded = new AbnormalityAssessment(test.getLaboratoryTestResult());
+        graded.setName(CTCTerm.values()[0].getCodedValue());
+        graded.setStatus(AssessmentStatus.COMPLETED.getCodedValue());
+        graded.getObservationResultSet().add(AbnormalityAssessmentResultHelper.buildGradeZero());
+        AbnormalityAssessment missed = new AbnormalityAssessment(test.getLaboratoryTestResult());
+        missed.setStatus(AssessmentStatus.CANCELLED.getCodedValue());
+        missed.setMissedReason(Collections.singleton(ExceptionType.buildErrorMessage(ErrorSourceField.UOM,
+                ExceptionType.INVALID_UOM)));
+        test.getLaboratoryTestResult().setAbnormalityAssessmentSet(new LinkedHashSet<AbnormalityAssessment>(
+                List.of(graded, missed)));
+        assertEquals("Unit Of Measure is not valid for this lab test", new GradeResponse(test).getFailedReson());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import coh.cabig.calaegs.Printed;
 import coh.cabig.calaegs.control.LabGradingFacadeTest;
@@ -43,6 +44,9 @@ public class PersistenceTest {
         assertEquals(1, byName.size());
         Source loaded = byName.get(0);
         assertEquals(saved.getId(), loaded.getId());
+        // a source read through another facade is saved with its changes
+        loaded.setName("Facade Lab 2");
+        assertEquals("Facade Lab 2", facade.save(loaded).getName());
         assertEquals("unit", loaded.getCsvFieldList().get(1).getHeader());
         SourceLabTestType mapping = loaded.getSourceLabTestTypeSet().iterator().next();
         assertEquals("GLU", mapping.getSourceLabTestTypeCode());
@@ -70,6 +74,12 @@ public class PersistenceTest {
         assertEquals(1, other.load(LogResults.class, "labResultsId", 42L, "uom", "mEq/L", "testValue", "6.0").size());
         assertEquals(row.getId(), other.loadFirst(LogResults.class, "labTestName", "Potassium").getId());
 
+        try {
+            other.delete(row);
+            fail();
+        } catch (IllegalArgumentException detached) {
+            // the failed delete leaves no transaction open
+        }
         other.delete(other.load(LogResults.class, row.getId()));
         assertNull(new BaseDAO().load(LogResults.class, row.getId()));
     }

@@ -42,6 +42,8 @@ public class SourceTest {
         assertFalse(source.isDuplicate(fbs));
         assertTrue(source.isDuplicate(again));
         assertFalse(source.isDuplicate(otherUnit));
+        source.getSourceLabTestTypeSet().add(again);
+        assertTrue(source.isDuplicate(again));
         assertTrue(fbs.valueEquals(again, false));
         assertFalse(fbs.valueEquals(otherUnit, false));
     }
@@ -52,8 +54,13 @@ public class SourceTest {
         source.addSourceLabTestType("FBS", "FBS", "mg/dL", GLUCOSE, UnitOfMeasure.MILLIGRAMS_PER_DECILITER, true, false);
         assertTrue(source.isConsistent(new SourceLabTestType(source, "FBS", "FBS", "mmol/L", GLUCOSE,
                 UnitOfMeasure.MILLIMOLES_PER_LITER, true, false)));
-        assertFalse(source.isConsistent(new SourceLabTestType(source, "FBS", "FBS", "mg/dL", FIBRINOGEN,
-                UnitOfMeasure.MILLIGRAMS_PER_DECILITER, true, true)));
+        SourceLabTestType fibrinogen = new SourceLabTestType(source, "FBS", "FBS", "mg/dL", FIBRINOGEN,
+                UnitOfMeasure.MILLIGRAMS_PER_DECILITER, true, true);
+        assertFalse(source.isConsistent(fibrinogen));
+        source.getSourceLabTestTypeSet().add(fibrinogen);
+        SourceLabTestType glucose = source.addSourceLabTestType("FBS", "FBS", "mmol/L", GLUCOSE,
+                UnitOfMeasure.MILLIMOLES_PER_LITER, true, false);
+        assertFalse(source.isConsistent(glucose));
     }
 
     @Test
@@ -66,7 +73,12 @@ public class SourceTest {
         assertFalse(a.valueEquals(b, false));
         a.setId(7L);
         b.setId(7L);
+        assertFalse(a.valueEquals(b, true));
+        b.setReadOnly(false);
         assertTrue(a.valueEquals(b, true));
+        b.setId(8L);
+        assertFalse(a.valueEquals(b, true));
+        b.setId(7L);
         assertTrue(a.equals(b));
         assertEquals("7", b.getSourceCodeSystem().getCodeSystem());
         assertEquals("lab", b.getSourceCodeSystem().getCodeSystemName());

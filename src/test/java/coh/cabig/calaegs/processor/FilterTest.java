@@ -63,6 +63,7 @@ public class FilterTest {
 
         AbnormalityAssessment aborted = result.addAbnormalityAssessment(null);
         aborted.setStatus(AssessmentStatus.ABORTED.getCodedValue());
+        aborted.setMethodSet(new HashSet<CodedValue>());
         aborted.setMissedReason(new HashSet<CodedString>(Arrays.asList(
                 ExceptionType.buildErrorMessage(ErrorSourceField.VALUE, ExceptionType.MISSING))));
         assertFalse(ProcessingHelper.hasCriticalError(result));

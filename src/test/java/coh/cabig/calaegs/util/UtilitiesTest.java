@@ -10,6 +10,7 @@ import coh.cabig.calaegs.Printed;
 import coh.cabig.calaegs.bridg.types.CodedValue;
 import coh.cabig.calaegs.bridg.types.Identifier;
 import coh.cabig.calaegs.bridg.types.Interval;
+import coh.cabig.calaegs.bridg.types.PersonName;
 import coh.cabig.calaegs.bridg.types.PhysicalQuantity;
 import coh.cabig.calaegs.control.ResourceLoader;
 import coh.cabig.calaegs.domain.LaboratoryTest;
@@ -19,7 +20,9 @@ import coh.cabig.calaegs.reference.CodeSystem;
 import coh.cabig.calaegs.reference.UnitOfMeasure;
 import coh.cabig.calaegs.validator.ValidationHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -75,6 +78,14 @@ public class UtilitiesTest {
         test.getLaboratoryTestResult().setReferenceRange(new Interval<PhysicalQuantity>(null, false, uln, false));
         assertTrue(ValidationHelper.isLlnMissing(test.getLaboratoryTestResult()));
         assertFalse(ValidationHelper.isUlnMissing(test.getLaboratoryTestResult()));
+    }
+
+    @Test
+    public void laboratoryTestIsSerializable() throws Exception {
+        LaboratoryTest test = new LaboratoryTest();
+        test.getSpecimen().getPatient().setName(new PersonName("John", "Doe"));
+        test.getSpecimen().getPatient().setIdentifier(new Identifier(null, "123"));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(test);
     }
 
     @Test

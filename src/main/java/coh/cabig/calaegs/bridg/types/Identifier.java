@@ -2,10 +2,13 @@ package coh.cabig.calaegs.bridg.types;
 
 import coh.cabig.calaegs.util.EqualsUtil;
 
+import java.io.Serializable;
+
 /**
  * An identifier: the extension is unique within the namespace that root names.
  */
-public final class Identifier {
+public final class Identifier implements Serializable {
+    private static final long serialVersionUID = 20080515L;
     private String root;
     private String extension;
 

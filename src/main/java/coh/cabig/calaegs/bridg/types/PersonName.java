@@ -2,10 +2,13 @@ package coh.cabig.calaegs.bridg.types;
 
 import coh.cabig.calaegs.util.EqualsUtil;
 
+import java.io.Serializable;
+
 /**
  * A person's given and family name.
  */
-public final class PersonName {
+public final class PersonName implements Serializable {
+    private static final long serialVersionUID = 20080515L;
     private String given;
     private String family;
 
