@@ -281,13 +281,15 @@ public class DataValidationFilter implements LabResultProcessor {
         String range = validationRule.getExpression();
         if (ProcessingHelper.needConversionFactor(sourceLabTestType)) {
             ArrayList<String> numberList = BasicUtils.extractNumbers(range);
+            int from = 0;
             for (int i = 0; i < numberList.size(); i++) {
                 String res = Double.toString(Double.parseDouble(numberList.get(i))
                         * (1 / ProcessingHelper.getConversionFactorDouble(sourceLabTestType).doubleValue()));
 
-                // replaceFirst treats the number as a regex, so its "." matches any character, and
-                // it replaces the first match, which may be inside a number already rewritten.
-                range = range.replaceFirst(numberList.get(i), res);
+                // each number is found as plain text after the ones already rewritten
+                int at = range.indexOf(numberList.get(i), from);
+                range = range.substring(0, at) + res + range.substring(at + numberList.get(i).length());
+                from = at + res.length();
             }
         }
         StringBuffer buf = new StringBuffer(range);

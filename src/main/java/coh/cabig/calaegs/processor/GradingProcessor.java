@@ -1,7 +1,6 @@
 package coh.cabig.calaegs.processor;
 
 import coh.cabig.calaegs.bridg.ObservationResult;
-import coh.cabig.calaegs.bridg.types.CodedString;
 import coh.cabig.calaegs.bridg.types.CodedValue;
 import coh.cabig.calaegs.bridg.types.Interval;
 import coh.cabig.calaegs.bridg.types.PhysicalQuantity;
@@ -69,12 +68,12 @@ public class GradingProcessor implements LabResultProcessor {
 						+ laboratoryResult.getAbnormalityAssessmentSet()
 								.size());
 
+				// graded assessments carry no missed reason, so the set itself is logged
 				logger
 						.debug("assessment error = "
-								+ ((CodedString) ((AbnormalityAssessment) laboratoryResult
+								+ ((AbnormalityAssessment) laboratoryResult
 										.getAbnormalityAssessmentSet()
-										.iterator().next()).getMissedReason()
-										.iterator().next()).getValue());
+										.iterator().next()).getMissedReason());
 
 			} else {
 				

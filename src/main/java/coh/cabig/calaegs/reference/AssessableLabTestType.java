@@ -63,12 +63,12 @@ public class AssessableLabTestType {
         Set<GradeRule> gSet = new HashSet<GradeRule>();
         // Hemoglobin terms sit in the same grade set as the anemia terms. The CTCTerm argument,
         // not the set, keeps the two groups apart. Hemoglobin is graded by fixed offsets above
-        // ULN: with ULN 16, grade one covers 16 to 18, grade two covers 18 to 20, and grade three
-        // is above 20.
+        // ULN: with ULN 16, grade one covers above 16 to 18, grade two covers 18 to 20, and grade
+        // three is above 20.
         gSet
                 .add(new GradeRule("(X<=ULN)&&(X>=LLN)", ExpressionType.RANGE,
                         null, null, CTCGrade.ZERO, null, CTCTerm.HEMOGLOBIN));
-        gSet.add(new GradeRule("(X>=ULN)&&(X<=(ULN+2))",
+        gSet.add(new GradeRule("(X>ULN)&&(X<=(ULN+2))",
                 ExpressionType.OPERATION, ExpressionType.VALUE_INCREASING,
                 null, null, CTCGrade.ONE, null, CTCTerm.HEMOGLOBIN));
         gSet.add(new GradeRule("(X>(ULN+2))&&(X<=(ULN+4))",
@@ -260,10 +260,10 @@ public class AssessableLabTestType {
         gSet = new HashSet<GradeRule>();
         gSet.add(new GradeRule("X<=0.04", ExpressionType.NUMERIC, null, null,
                 CTCGrade.ZERO, null, CTCTerm.CTNT));
-        gSet.add(new GradeRule("(X>0.4)&&(X<0.5)", ExpressionType.NUMERIC,
+        gSet.add(new GradeRule("(X>0.04)&&(X<0.05)", ExpressionType.NUMERIC,
                 ExpressionType.VALUE_INCREASING, 0.04, 0.05, CTCGrade.ONE,
                 null, CTCTerm.CTNT));
-        gSet.add(new GradeRule("(X>=0.5)", ExpressionType.NUMERIC,
+        gSet.add(new GradeRule("(X>=0.05)", ExpressionType.NUMERIC,
                 ExpressionType.VALUE_INCREASING, 0.05, null, CTCGrade.TWO,
                 null, CTCTerm.CTNT));
         add(new AssessableLabTestType(LabTestType.CTNT,
@@ -497,10 +497,10 @@ public class AssessableLabTestType {
         gSet.add(new GradeRule("(X<=ULN) && (X>=LLN)", ExpressionType.RANGE,
                 null, null, CTCGrade.ZERO, null, CTCTerm.LYMPHOPENIA_INC));
         gSet.add(new GradeRule("(X>4.0)&&(X<=20.0)", ExpressionType.NUMERIC,
-                ExpressionType.VALUE_INCREASING, 20.0, 4.0, CTCGrade.TWO,
+                ExpressionType.VALUE_INCREASING, 4.0, 20.0, CTCGrade.TWO,
                 null, CTCTerm.LYMPHOPENIA_INC));
         gSet.add(new GradeRule("(X>20.0)", ExpressionType.NUMERIC,
-                ExpressionType.VALUE_INCREASING, null, 20.0, CTCGrade.THREE,
+                ExpressionType.VALUE_INCREASING, 20.0, null, CTCGrade.THREE,
                 null, CTCTerm.LYMPHOPENIA_INC));
         gSet.add(new GradeRule("(X<=ULN) && (X>=LLN)", ExpressionType.RANGE,
                 null, null, CTCGrade.ZERO, null, CTCTerm.LYMPHOPENIA_DEC));
@@ -516,10 +516,6 @@ public class AssessableLabTestType {
         gSet.add(new GradeRule("X<0.2", ExpressionType.NUMERIC,
                 ExpressionType.VALUE_DECREASING, null, 0.2, CTCGrade.FOUR,
                 null, CTCTerm.LYMPHOPENIA_DEC));
-        // This conversion set is also passed to the NEUTROPHILS and WBC entries below, because
-        // cSet is not replaced until PLATELETS. The constructor calls setAssessableLabTestType on
-        // each conversion object it receives, so these shared objects end up pointing at the last
-        // lab test built with them, which is WBC.
         Set<UnitOfMeasureConversion> cSet = new HashSet<UnitOfMeasureConversion>();
         // The factor 1.0 treats 10^3/uL and 10^9/L as equal in size, so a reported 1.2 stays 1.2.
         cSet.add(new UnitOfMeasureConversion(
@@ -558,8 +554,11 @@ public class AssessableLabTestType {
         gSet.add(new GradeRule("X<0.5", ExpressionType.NUMERIC,
                 ExpressionType.VALUE_DECREASING, null, 0.5, CTCGrade.FOUR,
                 null, CTCTerm.NEUTROPHILS));
-        // Reuses cSet from the lymphocyte section. Because THOUSANDS_PER_MICROLITER is also this
-        // entry's own unit, that conversion does not widen its lookup.
+        // A conversion set of its own, as the constructor asks. Because THOUSANDS_PER_MICROLITER is
+        // also this entry's own unit, that conversion does not widen its lookup.
+        cSet = new HashSet<UnitOfMeasureConversion>();
+        cSet.add(new UnitOfMeasureConversion(
+                UnitOfMeasure.THOUSANDS_PER_MICROLITER, 1.0));
         add(new AssessableLabTestType(LabTestType.NEUTROPHILS,
                 UnitOfMeasure.THOUSANDS_PER_MICROLITER, vSet, gSet, cSet));
 
@@ -676,8 +675,9 @@ public class AssessableLabTestType {
         gSet.add(new GradeRule("X>100", ExpressionType.NUMERIC,
                 ExpressionType.VALUE_INCREASING, 100.0, null, CTCGrade.THREE,
                 null, CTCTerm.LEUKOCYTES));
-        // The cSet passed here is still the lymphocyte set, so WBC becomes the owner recorded on
-        // those shared conversion objects.
+        cSet = new HashSet<UnitOfMeasureConversion>();
+        cSet.add(new UnitOfMeasureConversion(
+                UnitOfMeasure.THOUSANDS_PER_MICROLITER, 1.0));
         add(new AssessableLabTestType(LabTestType.WBC,
                 UnitOfMeasure.THOUSANDS_PER_MICROLITER, vSet, gSet, cSet));
 
@@ -767,8 +767,7 @@ public class AssessableLabTestType {
         gSet.add(new GradeRule("X<2.5", ExpressionType.NUMERIC,
                 ExpressionType.VALUE_DECREASING, null, 2.5, CTCGrade.FOUR,
                 null, CTCTerm.HYPOKALEMIA));
-        // A new conversion set is built here, so the lymphocyte set is no longer referenced from
-        // this point on.
+        // A new conversion set is built here, for potassium alone.
         cSet = new HashSet<UnitOfMeasureConversion>();
         // mEq/L maps to mmol/L with factor 1.0, so potassium cut points such as 5.5 and 3 apply
         // unchanged to values reported in mEq/L.
@@ -837,16 +836,16 @@ public class AssessableLabTestType {
         gSet.add(new GradeRule("X<=150", ExpressionType.NUMERIC, null, null,
                 CTCGrade.ZERO, null, CTCTerm.HYPERTRIGLYCERIDEMIA));
         gSet.add(new GradeRule("(X>150) && (X<=300)", ExpressionType.NUMERIC,
-                ExpressionType.VALUE_INCREASING, 300.0, 150.0, CTCGrade.ONE,
+                ExpressionType.VALUE_INCREASING, 150.0, 300.0, CTCGrade.ONE,
                 null, CTCTerm.HYPERTRIGLYCERIDEMIA));
         gSet.add(new GradeRule("(X>300) && (X<=500)", ExpressionType.NUMERIC,
-                ExpressionType.VALUE_INCREASING, 500.0, 300.0, CTCGrade.TWO,
+                ExpressionType.VALUE_INCREASING, 300.0, 500.0, CTCGrade.TWO,
                 null, CTCTerm.HYPERTRIGLYCERIDEMIA));
         gSet.add(new GradeRule("(X>500) && (X<=1000)", ExpressionType.NUMERIC,
-                ExpressionType.VALUE_INCREASING, 100.0, 500.0, CTCGrade.THREE,
+                ExpressionType.VALUE_INCREASING, 500.0, 1000.0, CTCGrade.THREE,
                 null, CTCTerm.HYPERTRIGLYCERIDEMIA));
         gSet.add(new GradeRule("(X>1000)", ExpressionType.NUMERIC,
-                ExpressionType.VALUE_INCREASING, null, 1000.0, CTCGrade.FOUR,
+                ExpressionType.VALUE_INCREASING, 1000.0, null, CTCGrade.FOUR,
                 null, CTCTerm.HYPERTRIGLYCERIDEMIA));
         add(new AssessableLabTestType(LabTestType.TRIGLYCERIDE,
                 UnitOfMeasure.MILLIGRAMS_PER_DECILITER, vSet, gSet, null));
@@ -1109,7 +1108,7 @@ public class AssessableLabTestType {
         // compares X with ULN.
         gSet.add(new GradeRule("X<=ULN", ExpressionType.NUMERIC, null,
                 0.15, CTCGrade.ZERO, null, CTCTerm.PROTEINURIA));
-        gSet.add(new GradeRule("(X< 1.0)", ExpressionType.NUMERIC,
+        gSet.add(new GradeRule("(X>ULN) && (X< 1.0)", ExpressionType.NUMERIC,
                 ExpressionType.VALUE_INCREASING, null, 1.0, CTCGrade.ONE,
                 null, CTCTerm.PROTEINURIA));
         gSet.add(new GradeRule("(X>=1.0) && (X<3.5)", ExpressionType.NUMERIC,
@@ -1118,8 +1117,7 @@ public class AssessableLabTestType {
         gSet.add(new GradeRule("X>=3.5", ExpressionType.NUMERIC,
                 ExpressionType.VALUE_INCREASING, 3.5, null, CTCGrade.THREE,
                 null, CTCTerm.PROTEINURIA));
-        // A new conversion set is built here. EGFR below reuses it, because cSet is not reassigned
-        // after this point.
+        // A new conversion set is built here, for urine total protein alone.
         cSet = new HashSet<UnitOfMeasureConversion>();
         // The factor is 1.0 / 1000.0, which is 0.001. Applied as a multiplier, 1500 mg/24 hours
         // becomes 1.5 g/24 hours, which falls in the 1.0 to 3.5 grade-two band.
@@ -1151,7 +1149,7 @@ public class AssessableLabTestType {
 
         // ######################################
         // EGFR :: [ "no unit" ]
-        // NOTE :: reuses the previous conversion set
+        // NOTE :: no conversion
         // ######################################
         vSet = new HashSet<ValidationRule>();
         vSet.add(makeLabValueRequired());
@@ -1167,19 +1165,19 @@ public class AssessableLabTestType {
         gSet.add(new GradeRule("(X>=LLN)", ExpressionType.RANGE, null, null,
                 CTCGrade.ZERO, null, CTCTerm.CHRONIC_KIDNEY_DISEASE));
         gSet.add(new GradeRule("(X<LLN) && (X>=60)", ExpressionType.NUMERIC,
-                ExpressionType.VALUE_DECREASING, null, 1.0, CTCGrade.ONE,
+                ExpressionType.VALUE_DECREASING, 60.0, null, CTCGrade.ONE,
                 null, CTCTerm.CHRONIC_KIDNEY_DISEASE));
         gSet.add(new GradeRule("(X<60) && (X>=30)", ExpressionType.NUMERIC,
-                ExpressionType.VALUE_DECREASING, 1.0, 3.5, CTCGrade.TWO, null,
+                ExpressionType.VALUE_DECREASING, 30.0, 60.0, CTCGrade.TWO, null,
                 CTCTerm.CHRONIC_KIDNEY_DISEASE));
         gSet.add(new GradeRule("X<30 && (X>=15)", ExpressionType.NUMERIC,
-                ExpressionType.VALUE_DECREASING, 3.5, null, CTCGrade.THREE,
+                ExpressionType.VALUE_DECREASING, 15.0, 30.0, CTCGrade.THREE,
                 null, CTCTerm.CHRONIC_KIDNEY_DISEASE));
         gSet.add(new GradeRule("X<15", ExpressionType.NUMERIC,
-                ExpressionType.VALUE_DECREASING, 3.5, null, CTCGrade.THREE,
+                ExpressionType.VALUE_DECREASING, null, 15.0, CTCGrade.FOUR,
                 null, CTCTerm.CHRONIC_KIDNEY_DISEASE));
         add(new AssessableLabTestType(LabTestType.EGFR, UnitOfMeasure.NONE,
-                vSet, gSet, cSet));
+                vSet, gSet, null));
     } // end static{}
 
     /**

@@ -125,10 +125,10 @@ public class SimpleRuleProcessor implements Processor<RuleValue, Boolean, RuleEx
                 // are in one unit.
                 llnValue=llnValue*getConversionFactorDouble(ruleValue);
             }
-            if (RuleInterpreter.containsOperation(gradeRule)) {
+            if (RuleInterpreter.containsOperation(gradeRule) && formula.contains("LLN")) {
                 logger.debug("contains operation");
-                // For operation formulas, convertDecimalArithmetic rewrites the numbers and
-                // substitutes LLN itself.
+                // For operation formulas on LLN, convertDecimalArithmetic rewrites the numbers and
+                // substitutes LLN itself; one on ULN is left to the ULN pass.
                 formula=convertDecimalArithmetic(formula, llnValue);
             } else {
                 logger.debug("no operation");
@@ -149,7 +149,7 @@ public class SimpleRuleProcessor implements Processor<RuleValue, Boolean, RuleEx
             if (needConversionFactor(ruleValue))
                 ulnValue=ulnValue*getConversionFactorDouble(ruleValue);
 
-            if (RuleInterpreter.containsOperation(gradeRule))
+            if (RuleInterpreter.containsOperation(gradeRule) && formula.contains("ULN"))
                 formula=convertDecimalArithmetic(formula, ulnValue);
             else {
                 formula=formula.replace("ULN", Double.toString(ulnValue));
@@ -217,9 +217,10 @@ public class SimpleRuleProcessor implements Processor<RuleValue, Boolean, RuleEx
 
 
     /**
-     * Each part gets its number n rewritten as n*10/100. Then "(ULN" or "(LLN" becomes
-     * "(range*10", and any remaining ULN or LLN becomes range. With range 40.0, "(ULN" becomes
-     * "(40.0*10". ULN is checked before LLN, so only one of them is substituted.
+     * Each part holding a multiplication gets its number n rewritten as n*10/100. Then "(ULN*" or
+     * "(LLN*" becomes "(range*10*", and any remaining ULN or LLN becomes range. With range 40.0,
+     * "(ULN*1.5)" becomes "(40.0*10*1.5*10/100)", and "(ULN+2)" becomes "(40.0+2)". ULN is checked
+     * before LLN, so only one of them is substituted.
      */
     private String convertDecimalArithmetic(String formula, double range) {
         if (formula.contains("&&")) {
@@ -234,12 +235,12 @@ public class SimpleRuleProcessor implements Processor<RuleValue, Boolean, RuleEx
 
         }
         if (formula.contains("ULN")) {
-            formula=formula.replace("(ULN", "("+(range)+"*10");
+            formula=formula.replace("(ULN*", "("+(range)+"*10*");
             formula=formula.replace("ULN", Double.toString(range));
 
         } else if (formula.contains("LLN")) //LLN
         {
-            formula=formula.replace("(LLN", "("+range+"*10");
+            formula=formula.replace("(LLN*", "("+range+"*10*");
             formula=formula.replace("LLN", Double.toString(range));
         }
         return formula;
@@ -247,9 +248,9 @@ public class SimpleRuleProcessor implements Processor<RuleValue, Boolean, RuleEx
 
     private String converSingleFormula(String formula) {
         // Every occurrence of the text returned by extraceNumber is rewritten; for example "3"
-        // becomes "3*10/100".
+        // becomes "3*10/100". A part with no multiplication keeps its numbers.
         String number=BasicUtils.extraceNumber(formula);
-        if (number!=null)
+        if (number!=null && BasicUtils.containsOperation(formula))
             return formula.replace(number, (number+"*10/100"));
         else
             return formula;

@@ -39,13 +39,13 @@ public class BasicUtils {
 
 
     /**
-     * StringUtils.isNumeric only matches digits, so decimals and signs fall through to the parse
-     * checks; a null value reaches new Double and throws NullPointerException, which is not
-     * caught.
+     * StringUtils.isNumeric only matches digits, and takes an empty value as numeric, so empty
+     * values, decimals and signs fall through to the parse checks; a null value reaches new Double
+     * and throws NullPointerException, which is not caught.
      */
     public static boolean isNumeric(String value)
     {
-        if (StringUtils.isNumeric(value))
+        if (!StringUtils.isEmpty(value) && StringUtils.isNumeric(value))
         {
             return true;
         }
@@ -154,16 +154,16 @@ public class BasicUtils {
 
         int i = 0;
 
-        // The limit is the template's original length; matches past that in a lengthened buffer
-        // are not replaced.
-        while((i<=template.length())&&(i!=-1))
+        // The limit is the buffer's current length, so matches past the original length count too.
+        while((i<=buf.length())&&(i!=-1))
         {
             i = buf.indexOf(valueToReplace,i);
             if (i!=-1)
             {
                 buf.replace(i, i + valueToReplace.length(), param);
-                // continue after the inserted text so it is not matched again
-                i += Math.max(param.length(), 1);
+                // continue right after the inserted text so it is not matched again; an empty
+                // search text also steps over one character
+                i += param.length() + (valueToReplace.length() == 0 ? 1 : 0);
             }
         }
         return buf.toString();
@@ -197,14 +197,14 @@ public class BasicUtils {
 
         int i = 0;
 
-        while((i<=template.length())&&(i!=-1))
+        while((i<=buf.length())&&(i!=-1))
         {
             i = buf.indexOf(valueToReplace,i);
             if (i!=-1)
             {
                 buf.replace(i, i + valueToReplace.length(), param);
-                // continue after the inserted text so it is not matched again
-                i += Math.max(param.length(), 1);
+                // continue right after the inserted text so it is not matched again
+                i += param.length() + (valueToReplace.length() == 0 ? 1 : 0);
             }
         }
         return buf;

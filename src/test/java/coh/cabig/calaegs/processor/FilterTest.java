@@ -2,6 +2,7 @@ package coh.cabig.calaegs.processor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import coh.cabig.calaegs.bridg.types.CodedString;
@@ -9,17 +10,25 @@ import coh.cabig.calaegs.bridg.types.CodedValue;
 import coh.cabig.calaegs.bridg.types.Interval;
 import coh.cabig.calaegs.bridg.types.PhysicalQuantity;
 import coh.cabig.calaegs.domain.AbnormalityAssessment;
+import coh.cabig.calaegs.domain.AbnormalityAssessmentResult;
 import coh.cabig.calaegs.domain.LaboratoryTest;
 import coh.cabig.calaegs.domain.LaboratoryTestResult;
+import coh.cabig.calaegs.mapping.Source;
+import coh.cabig.calaegs.mapping.SourceLabTestType;
+import coh.cabig.calaegs.reference.AssessableLabTestType;
 import coh.cabig.calaegs.reference.AssessmentStatus;
+import coh.cabig.calaegs.reference.CTCGrade;
 import coh.cabig.calaegs.reference.CodeSystem;
 import coh.cabig.calaegs.reference.ExceptionType;
+import coh.cabig.calaegs.reference.LabTestType;
+import coh.cabig.calaegs.reference.UnitOfMeasure;
 import coh.cabig.calaegs.rule.types.ErrorSourceField;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -77,6 +86,30 @@ public class FilterTest {
         List<LaboratoryTest> list = new ArrayList<LaboratoryTest>(Arrays.asList(new LaboratoryTest()));
         new FilterManager().processLaboratoryResultList(new LabValueCorrectionFilter(), list);
         assertEquals(1, list.size());
+    }
+
+    @Test
+    public void gradingFilesOnceByTheRuleBounds() throws LabProcessingException {
+        ProcessorValue value = valueFor("TRIG");
+        AssessableLabTestType triglyceride = AssessableLabTestType.find(LabTestType.TRIGLYCERIDE,
+                UnitOfMeasure.MILLIGRAMS_PER_DECILITER);
+        value.setSourceLabTestType(new SourceLabTestType(new Source("rules"), "TRIG", "TRIG", "mg/dL", triglyceride,
+                UnitOfMeasure.MILLIGRAMS_PER_DECILITER, true, true));
+        LaboratoryTestResult result = value.getLaboratoryTest().getLaboratoryTestResult();
+        result.setNumericResult(new Interval<PhysicalQuantity>(new PhysicalQuantity(250.0,
+                UnitOfMeasure.MILLIGRAMS_PER_DECILITER)));
+        result.setReferenceRange(new Interval<PhysicalQuantity>(new PhysicalQuantity(0.0,
+                UnitOfMeasure.MILLIGRAMS_PER_DECILITER), false, new PhysicalQuantity(130.0,
+                UnitOfMeasure.MILLIGRAMS_PER_DECILITER), false));
+        new GradingProcessor().execute(value);
+        // 250 is past grade 1's start of 150, so no gap between ULN 130 and grade 1 is filed
+        Set<AbnormalityAssessment> graded = result.getAbnormalityAssessmentSet();
+        assertEquals(1, graded.size());
+        assertEquals(CTCGrade.ONE, ((AbnormalityAssessmentResult) graded.iterator().next().getObservationResultSet()
+                .iterator().next()).getCtcGrade());
+        // a second run leaves them as they are
+        new GradingProcessor().execute(value);
+        assertSame(graded, result.getAbnormalityAssessmentSet());
     }
 
     @Test

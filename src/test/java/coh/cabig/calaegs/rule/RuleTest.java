@@ -77,6 +77,26 @@ public class RuleTest {
     }
 
     @Test
+    public void gradeRulesFollowTheirCutPoints() throws RuleException {
+        // 0.045 ng/mL lies between the grade 0 limit 0.04 and the grade 2 limit 0.05
+        assertTrue(evaluate(LabTestType.CTNT, UnitOfMeasure.NANOGRAMS_PER_MILLILITER,
+                UnitOfMeasure.NANOGRAMS_PER_MILLILITER, 1, CTCTerm.CTNT, 0.045, 0.0, 0.0));
+        assertTrue(evaluate(LabTestType.EGFR, UnitOfMeasure.NONE, UnitOfMeasure.NONE, 4,
+                CTCTerm.CHRONIC_KIDNEY_DISEASE, 10.0, 90.0, 120.0));
+        // 80 mg/24hrs lies below the ULN of 100 mg/24hrs: grade 0 only
+        assertFalse(evaluate(LabTestType.URINE_TOTAL_PROTEIN, UnitOfMeasure.GRAMS_PER_24HOURS,
+                UnitOfMeasure.MILLIGRAMS_PER_24HOURS, 1, CTCTerm.PROTEINURIA, 80.0, 50.0, 100.0));
+        // up to 2 g/dL above a ULN of 16 is grade 1, up to 4 above it grade 2; LLN 12 plays no part
+        assertTrue(evaluate(LabTestType.ANEMIA, UnitOfMeasure.GRAMS_PER_DECILITER, UnitOfMeasure.GRAMS_PER_DECILITER,
+                1, CTCTerm.HEMOGLOBIN, 17.0, 12.0, 16.0));
+        assertTrue(evaluate(LabTestType.ANEMIA, UnitOfMeasure.GRAMS_PER_DECILITER, UnitOfMeasure.GRAMS_PER_DECILITER,
+                2, CTCTerm.HEMOGLOBIN, 19.0, 12.0, 16.0));
+        // a multiple of ULN keeps working
+        assertTrue(evaluate(LabTestType.ALT, UnitOfMeasure.INTERNATIONAL_UNITS_PER_LITER,
+                UnitOfMeasure.INTERNATIONAL_UNITS_PER_LITER, 2, CTCTerm.ALT, 200.0, 5.0, 45.9));
+    }
+
+    @Test
     public void enumerationRuleGivesBackItsValues() {
         ValidationRule rule = ValidationRule.makeEnumeration(ErrorSourceField.VALUE, new String[] {"Neg", "Trace", "1+"});
         assertEquals("\"X\".equalsIgnoreCase(\"Neg\") || \"X\".equalsIgnoreCase(\"Trace\") || \"X\".equalsIgnoreCase(\"1+\")",

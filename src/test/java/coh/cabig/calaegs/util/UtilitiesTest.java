@@ -39,6 +39,12 @@ public class UtilitiesTest {
     @Test
     public void replaceStringMovesPastTheInsertedText() {
         assertEquals("(X<=LLN)&&(Y<=LLN)", BasicUtils.replaceString("(X<LLN)&&(Y<LLN)", "<LLN", "<=LLN"));
+        // past the template's own length, and next to one just removed
+        assertEquals("xBBBxBBBxBBB", BasicUtils.replaceString("xAxAxA", "A", "BBB"));
+        assertEquals("xBBBxBBBxBBB", BasicUtils.replaceString(new StringBuffer("xAxAxA"), "A", "BBB").toString());
+        assertEquals("X", BasicUtils.replaceString("((X", "(", ""));
+        assertEquals("X", BasicUtils.replaceString(new StringBuffer("((X"), "(", "").toString());
+        assertFalse(BasicUtils.isAcceptableNumeric(""));
         assertTrue(BasicUtils.isEmpty("NULL"));
         assertTrue(BasicUtils.isAcceptableNumeric(">5"));
         assertFalse(BasicUtils.isAcceptableNumeric("five"));
