@@ -1,7 +1,5 @@
 package coh.cabig.calaegs.control;
 
-import coh.cabig.calaegs.bridg.types.CodedString;
-import coh.cabig.calaegs.bridg.types.PhysicalQuantity;
 import coh.cabig.calaegs.dao.BaseDAO;
 import coh.cabig.calaegs.domain.AbnormalityAssessment;
 import coh.cabig.calaegs.domain.AbnormalityAssessmentResult;
@@ -72,10 +70,10 @@ public class GradeResponse {
 				// Assumes a numeric high value, both range bounds and at least one observation
 				// result exist; any missing piece throws.
 				resultString = "Lab test " + aa.getName().getDisplayName() + "/" + laboratoryTest.getName().getDisplayName() + " with test value "
-						+ ((PhysicalQuantity) aa.getLaboratoryTestResult().getNumericResult().getHigh()).getValue() + " and range "
-						+ ((PhysicalQuantity) aa.getLaboratoryTestResult().getReferenceRange().getLow()).getValue() + "/"
-						+ ((PhysicalQuantity) aa.getLaboratoryTestResult().getReferenceRange().getHigh()).getValue() + " and UoM "
-						+ ((PhysicalQuantity) aa.getLaboratoryTestResult().getReferenceRange().getHigh()).getUnit().getDisplayName() + " and trend "
+						+ aa.getLaboratoryTestResult().getNumericResult().getHigh().getValue() + " and range "
+						+ aa.getLaboratoryTestResult().getReferenceRange().getLow().getValue() + "/"
+						+ aa.getLaboratoryTestResult().getReferenceRange().getHigh().getValue() + " and UoM "
+						+ aa.getLaboratoryTestResult().getReferenceRange().getHigh().getUnit().getDisplayName() + " and trend "
 						+ laboratoryTest.getLaboratoryTestResult().getTrend() + " successful : "
 						+ ((AbnormalityAssessmentResult) aa.getObservationResultSet().iterator().next()).getCodedResult().getDisplayName();
 				// Non-numeric tests get a warning because only the numeric value was graded.
@@ -86,10 +84,10 @@ public class GradeResponse {
 					System.out.println(resultString);
 				}
 				displayName = aa.getName().getDisplayName() + "/" + laboratoryTest.getName().getDisplayName();
-				testValue = ((PhysicalQuantity) aa.getLaboratoryTestResult().getNumericResult().getHigh()).getValue();
-				lowerLimit = ((PhysicalQuantity) aa.getLaboratoryTestResult().getReferenceRange().getLow()).getValue();
-				upperLimit = ((PhysicalQuantity) aa.getLaboratoryTestResult().getReferenceRange().getHigh()).getValue();
-				unitOfMeasue = ((PhysicalQuantity) aa.getLaboratoryTestResult().getReferenceRange().getHigh()).getUnit().getDisplayName();
+				testValue = aa.getLaboratoryTestResult().getNumericResult().getHigh().getValue();
+				lowerLimit = aa.getLaboratoryTestResult().getReferenceRange().getLow().getValue();
+				upperLimit = aa.getLaboratoryTestResult().getReferenceRange().getHigh().getValue();
+				unitOfMeasue = aa.getLaboratoryTestResult().getReferenceRange().getHigh().getUnit().getDisplayName();
 				
 				if(aa.getLaboratoryTestResult().getTrend() != null)
 				{
@@ -113,20 +111,20 @@ public class GradeResponse {
 			} else {
 				// The miss reason is read from the current assessment.
 				resultString = "Lab test " + laboratoryTest.getName().getDisplayName() + " with test value "
-						+ ((PhysicalQuantity) laboratoryTest.getLaboratoryTestResult().getNumericResult().getHigh()).getValue() + " and range "
-						+ ((PhysicalQuantity) laboratoryTest.getLaboratoryTestResult().getReferenceRange().getLow()).getValue() + "/"
-						+ ((PhysicalQuantity) laboratoryTest.getLaboratoryTestResult().getReferenceRange().getHigh()).getValue() + " and UoM "
-						+ ((PhysicalQuantity) laboratoryTest.getLaboratoryTestResult().getReferenceRange().getHigh()).getUnit().getDisplayName()
+						+ laboratoryTest.getLaboratoryTestResult().getNumericResult().getHigh().getValue() + " and range "
+						+ laboratoryTest.getLaboratoryTestResult().getReferenceRange().getLow().getValue() + "/"
+						+ laboratoryTest.getLaboratoryTestResult().getReferenceRange().getHigh().getValue() + " and UoM "
+						+ laboratoryTest.getLaboratoryTestResult().getReferenceRange().getHigh().getUnit().getDisplayName()
 						+ " and trend " + laboratoryTest.getLaboratoryTestResult().getTrend() + " failed because: "
-						+ ((CodedString) aa.getMissedReason().iterator().next()).getValue();
+						+ aa.getMissedReason().iterator().next().getValue();
 				if (printResults) {
 					System.out.println(resultString);
 				}
 				displayName = laboratoryTest.getName().getDisplayName();
-				testValue = ((PhysicalQuantity) laboratoryTest.getLaboratoryTestResult().getNumericResult().getHigh()).getValue();
-				lowerLimit = ((PhysicalQuantity) laboratoryTest.getLaboratoryTestResult().getReferenceRange().getLow()).getValue();
-				upperLimit = ((PhysicalQuantity) laboratoryTest.getLaboratoryTestResult().getReferenceRange().getHigh()).getValue();
-				unitOfMeasue = ((PhysicalQuantity) laboratoryTest.getLaboratoryTestResult().getReferenceRange().getHigh()).getUnit().getDisplayName();
+				testValue = laboratoryTest.getLaboratoryTestResult().getNumericResult().getHigh().getValue();
+				lowerLimit = laboratoryTest.getLaboratoryTestResult().getReferenceRange().getLow().getValue();
+				upperLimit = laboratoryTest.getLaboratoryTestResult().getReferenceRange().getHigh().getValue();
+				unitOfMeasue = laboratoryTest.getLaboratoryTestResult().getReferenceRange().getHigh().getUnit().getDisplayName();
 				if(laboratoryTest.getLaboratoryTestResult().getTrend() != null)
 				{
 					trend = laboratoryTest.getLaboratoryTestResult().getTrend().toString();
@@ -137,7 +135,7 @@ public class GradeResponse {
 				}
 				
 				failed = true;
-				failedReson = ((CodedString) aa.getMissedReason().iterator().next()).getValue();
+				failedReson = aa.getMissedReason().iterator().next().getValue();
 			}
 		}
 	}

@@ -153,7 +153,7 @@ public class BaseDAO {
      */
     @SuppressWarnings("unchecked")
     public <T> T load(Class<T> klass, Object id) {
-        T t = (T) getEntityManager().find(klass, id);
+        T t = getEntityManager().find(klass, id);
         return t;
     }
 
@@ -169,7 +169,7 @@ public class BaseDAO {
         try {
             // merge returns the managed copy, which is what is refreshed and returned; the
             // argument itself stays detached.
-            obj = (T) getEntityManager().merge( obj );
+            obj = getEntityManager().merge( obj );
             getEntityManager().getTransaction().commit();
             getEntityManager().refresh(obj);
             return obj;

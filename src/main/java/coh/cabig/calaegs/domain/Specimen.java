@@ -61,7 +61,7 @@ public class Specimen extends coh.cabig.calaegs.bridg.Specimen implements Serial
         // Only NullPointerException is caught. A high end that is not a TimeStamp still throws
         // ClassCastException.
         try {
-            dt = ((TimeStamp) this.performedSpecimenCollectionActivity.getActualDateRange().getHigh()).toDate();
+            dt = this.performedSpecimenCollectionActivity.getActualDateRange().getHigh().toDate();
         }
         catch (NullPointerException npe) {
             dt = null; // null date whenever getActualDateRange() or getHigh() is null

@@ -43,9 +43,9 @@ public class LaboratoryTestResultHelper {
         // Call only when hasNumericResult is true. The high end is preferred and the low end is
         // the fallback. For an interval with low 5 and no high, this returns 5.
         if (laboratoryTestResult.getNumericResult().getHigh() != null)
-            return ((PhysicalQuantity) laboratoryTestResult.getNumericResult().getHigh()).getValue();
+            return laboratoryTestResult.getNumericResult().getHigh().getValue();
         else
-            return ((PhysicalQuantity) laboratoryTestResult.getNumericResult().getLow()).getValue();
+            return laboratoryTestResult.getNumericResult().getLow().getValue();
     }
 
     public static boolean llnContainsInequality(LaboratoryTestResult laboratoryTestResult) {

@@ -2,7 +2,6 @@ package coh.cabig.calaegs.helper;
 
 import coh.cabig.calaegs.bridg.types.CodedString;
 import coh.cabig.calaegs.bridg.types.CodedValue;
-import coh.cabig.calaegs.bridg.types.PhysicalQuantity;
 import coh.cabig.calaegs.domain.AbnormalityAssessment;
 import coh.cabig.calaegs.domain.AbnormalityAssessmentResult;
 import coh.cabig.calaegs.domain.LaboratoryTest;
@@ -158,20 +157,20 @@ public class PrintHelper {
           if (labResult.getNumericResult() != null) {
               // Both ends are logged under the same label, high first.
               if (labResult.getNumericResult().getHigh() != null) {
-                  logger.debug("Numeric Result=" + ((PhysicalQuantity) labResult.getNumericResult().getHigh()).getValue());
+                  logger.debug("Numeric Result=" + labResult.getNumericResult().getHigh().getValue());
               }
               if (labResult.getNumericResult().getLow() != null) {
-                  logger.debug("Numeric Result=" + ((PhysicalQuantity) labResult.getNumericResult().getLow()).getValue());
+                  logger.debug("Numeric Result=" + labResult.getNumericResult().getLow().getValue());
               }
           }
           if (labResult.getReferenceRange() != null) {
               // The ULN is taken from the high end of the reference range and the LLN from the low
               // end.
               if (labResult.getReferenceRange().getHigh() != null) {
-                  logger.debug("ULN=" + ((PhysicalQuantity) labResult.getReferenceRange().getHigh()).getValue());
+                  logger.debug("ULN=" + labResult.getReferenceRange().getHigh().getValue());
               }
               if (labResult.getReferenceRange().getLow() != null) {
-                  logger.debug("LLN=" + ((PhysicalQuantity) labResult.getReferenceRange().getLow()).getValue());
+                  logger.debug("LLN=" + labResult.getReferenceRange().getLow().getValue());
               }
           }
           if (labResult.getReferenceTextList() != null) {

@@ -2,7 +2,6 @@ package coh.cabig.calaegs.processor;
 
 import coh.cabig.calaegs.bridg.types.CodedString;
 import coh.cabig.calaegs.bridg.types.Interval;
-import coh.cabig.calaegs.bridg.types.PhysicalQuantity;
 import coh.cabig.calaegs.bridg.types.TimeStamp;
 import coh.cabig.calaegs.domain.AbnormalityAssessment;
 import coh.cabig.calaegs.domain.LaboratoryTest;
@@ -161,11 +160,11 @@ public class DataValidationFilter implements LabResultProcessor {
                         //Validate LLN
                         if (laboratoryTestResult.getReferenceRange().getLow() != null) {
                             logger.debug("####Validate LowerLimitNormal = "+
-                                    ((PhysicalQuantity) laboratoryTestResult.getReferenceRange().getLow()).getValue());
+                                    laboratoryTestResult.getReferenceRange().getLow().getValue());
                             // The placeholder "LLN" in the rule expression is replaced by the low
                             // bound before the rule is evaluated.
                             if (!isValueInRange(llnValidationRule,
-                                    ((PhysicalQuantity) laboratoryTestResult.getReferenceRange().getLow()).getValue(),
+                                    laboratoryTestResult.getReferenceRange().getLow().getValue(),
                                     laboratoryTestResult, sourceLabTestType, "LLN")) {
                                 errorSet.add(ExceptionType.OUT_OF_RANGE.buildErrorMessage(llnValidationRule,
                                         laboratoryTestResult.getNumericPrecision()));
@@ -174,9 +173,9 @@ public class DataValidationFilter implements LabResultProcessor {
                         // Validate ULN
                         if (laboratoryTestResult.getReferenceRange().getHigh() != null) {
                             logger.debug("####Validate UpperLimitNormal = " +
-                                    ((PhysicalQuantity) laboratoryTestResult.getReferenceRange().getHigh()).getValue());
+                                    laboratoryTestResult.getReferenceRange().getHigh().getValue());
                             if (!isValueInRange(ulnValidationRule,
-                                    ((PhysicalQuantity) laboratoryTestResult.getReferenceRange().getHigh()).getValue(),
+                                    laboratoryTestResult.getReferenceRange().getHigh().getValue(),
                                     laboratoryTestResult, sourceLabTestType, "ULN")) {
                                 errorSet.add(ExceptionType.OUT_OF_RANGE.buildErrorMessage(ulnValidationRule,
                                         laboratoryTestResult.getNumericPrecision()));
@@ -188,7 +187,7 @@ public class DataValidationFilter implements LabResultProcessor {
                                 laboratoryTestResult.getReferenceRange().getHigh() != null) {
                             // Equal bounds count as invalid too; for example, LLN 5 with ULN 5 is
                             // reported against LOWER_LIMIT_NORMAL.
-                            if (((PhysicalQuantity) laboratoryTestResult.getReferenceRange().getLow()).getValue() >= ((PhysicalQuantity) laboratoryTestResult.getReferenceRange().getHigh()).getValue())  {
+                            if (laboratoryTestResult.getReferenceRange().getLow().getValue() >= laboratoryTestResult.getReferenceRange().getHigh().getValue())  {
                                errorSet.add(ExceptionType.buildErrorMessage(ErrorSourceField.LOWER_LIMIT_NORMAL,
                                     ExceptionType.INVALID_RANGE));
                             }

@@ -3,7 +3,6 @@ package coh.cabig.calaegs.processor;
 import coh.cabig.calaegs.bridg.ObservationResult;
 import coh.cabig.calaegs.bridg.types.CodedValue;
 import coh.cabig.calaegs.bridg.types.Interval;
-import coh.cabig.calaegs.bridg.types.PhysicalQuantity;
 import coh.cabig.calaegs.bridg.types.TimeStamp;
 import coh.cabig.calaegs.domain.AbnormalityAssessment;
 import coh.cabig.calaegs.domain.AbnormalityAssessmentResult;
@@ -71,9 +70,9 @@ public class GradingProcessor implements LabResultProcessor {
 				// graded assessments carry no missed reason, so the set itself is logged
 				logger
 						.debug("assessment error = "
-								+ ((AbnormalityAssessment) laboratoryResult
+								+ laboratoryResult
 										.getAbnormalityAssessmentSet()
-										.iterator().next()).getMissedReason());
+										.iterator().next().getMissedReason());
 
 			} else {
 				
@@ -88,7 +87,7 @@ public class GradingProcessor implements LabResultProcessor {
 				
 				if (rules.size() == 1)
 					primaryAeAssessmentMap = buildOverlapAssessment(
-							(Set) rules.values().iterator().next(), processorValue);
+							rules.values().iterator().next(), processorValue);
 
 				else if (rules.size() == 2) {
 					// HashMap order decides which term counts as primary. Both results end up in
@@ -225,8 +224,8 @@ public class GradingProcessor implements LabResultProcessor {
 					}
 					else if (lowerBound != null) {
 						
-						if ( ((PhysicalQuantity) laboratoryResult.getReferenceRange().getHigh()).getValue()>=lowerBound) {
-							if (((PhysicalQuantity) laboratoryResult.getNumericResult().getHigh()).getValue() <= ((PhysicalQuantity) laboratoryResult.getReferenceRange().getHigh()).getValue() ) {
+						if ( laboratoryResult.getReferenceRange().getHigh().getValue()>=lowerBound) {
+							if (laboratoryResult.getNumericResult().getHigh().getValue() <= laboratoryResult.getReferenceRange().getHigh().getValue() ) {
 								logger.debug("!!!!! Overlap and Value Increasing !!!!! for lowerbound ");
 								hasOverlapping = true;
 							}
@@ -271,7 +270,7 @@ public class GradingProcessor implements LabResultProcessor {
 							hasOverlapping = true;
 
 						} else if (lowerBound != null 
-								&& ((PhysicalQuantity) laboratoryResult.getReferenceRange().getHigh()).getValue()>=lowerBound) {
+								&& laboratoryResult.getReferenceRange().getHigh().getValue()>=lowerBound) {
 							hasOverlapping = true;
 						}
 						else
@@ -283,9 +282,9 @@ public class GradingProcessor implements LabResultProcessor {
 				// A gap between the upper reference limit and the grade lower bound files grade 1,
 				// plus its related grade if it has one, as institutional assessments.
 				if ( primaryGradeRule.getValueTrend().equals(ExpressionType.VALUE_INCREASING) 
-						&& ProcessingHelper.hasGap(LaboratoryTestResultHelper.getNumericResult(laboratoryResult), lowerBound,  ((PhysicalQuantity)laboratoryResult.getReferenceRange().getHigh()).getValue())) {
+						&& ProcessingHelper.hasGap(LaboratoryTestResultHelper.getNumericResult(laboratoryResult), lowerBound,  laboratoryResult.getReferenceRange().getHigh().getValue())) {
 					hasGap = true;
-					logger.debug("Has Gap lowerBound = " + lowerBound + ", result ="+((PhysicalQuantity)laboratoryResult.getNumericResult().getHigh()).getValue() +", uln = "+laboratoryResult.getReferenceRange().getHigh());
+					logger.debug("Has Gap lowerBound = " + lowerBound + ", result ="+laboratoryResult.getNumericResult().getHigh().getValue() +", uln = "+laboratoryResult.getReferenceRange().getHigh());
 					
 					updateAEAssessmentMap(instAeAssessmentMap,
 							primaryGradeRule,

@@ -57,7 +57,7 @@ public Void execute(ProcessorValue processorValue) throws LabNameTranslationExce
 			BaseDAO dao = new BaseDAO();
 			// The Source is found by the code system name of the test name. Any exception from
 			// here on is recorded as an invalid source code.
-			Source source = (Source)dao.loadFirst(Source.class, "name", laboratoryTest.getName().getCodeSystem().getCodeSystemName());
+			Source source = dao.loadFirst(Source.class, "name", laboratoryTest.getName().getCodeSystem().getCodeSystemName());
 			Set sourceLabTestTypeSet = source.getSourceLabTestTypeSet();
 			logger.debug("getLabTestID = "+laboratoryTest.getName().getCode()+", "+"sourceLabTestTypeSet size= "+sourceLabTestTypeSet.size());
 			// When the source has no mappings, nothing is translated and no error is recorded.
@@ -90,10 +90,10 @@ public Void execute(ProcessorValue processorValue) throws LabNameTranslationExce
 					else
 					{
 					// any labTestType, only one mapping is allowed, no multiple labTestType mapping to one labTestName
-						laboratoryTest.getName().addTranslation(((SourceLabTestType)idMatchingSourceLabTestTypeSet.iterator().next()).getAssessableLabTestType().getLabTestType().getCodedValue());
+						laboratoryTest.getName().addTranslation(idMatchingSourceLabTestTypeSet.iterator().next().getAssessableLabTestType().getLabTestType().getCodedValue());
 					// Numeric grading rules need the unit as well, so the mapping is chosen by
 					// both code and unit.
-					if (ProcessingHelper.needNumericResult(((SourceLabTestType)idMatchingSourceLabTestTypeSet.iterator().next()).getAssessableLabTestType()))
+					if (ProcessingHelper.needNumericResult(idMatchingSourceLabTestTypeSet.iterator().next().getAssessableLabTestType()))
 					{
 						CodedValue uom = null;
 						uom = getUom(laboratoryTest);
@@ -158,7 +158,7 @@ public Void execute(ProcessorValue processorValue) throws LabNameTranslationExce
 						logger.debug("non numeric result");
 						// For non-numeric results the test code alone decides, and the first match
 						// is used.
-						sourceLabTestTypeFound = (SourceLabTestType)idMatchingSourceLabTestTypeSet.iterator().next();
+						sourceLabTestTypeFound = idMatchingSourceLabTestTypeSet.iterator().next();
 						processorValue.setSourceLabTestType(sourceLabTestTypeFound);
 						laboratoryTest.getName().addTranslation(sourceLabTestTypeFound.getAssessableLabTestType().getLabTestType().getCodedValue());					
 					}
@@ -199,18 +199,18 @@ private CodedValue getUom (LaboratoryTest lt)
 	if (lt.getLaboratoryTestResult().getNumericResult()!=null)
 	{
 		if (lt.getLaboratoryTestResult().getNumericResult().getHigh() != null)
-			uom = ((PhysicalQuantity)(lt.getLaboratoryTestResult().getNumericResult().getHigh())).getUnit();
+			uom = lt.getLaboratoryTestResult().getNumericResult().getHigh().getUnit();
 		else
-			uom = ((PhysicalQuantity)(lt.getLaboratoryTestResult().getNumericResult().getLow())).getUnit();
+			uom = lt.getLaboratoryTestResult().getNumericResult().getLow().getUnit();
 	}
 	else
 	{
 		if (lt.getLaboratoryTestResult().getReferenceRange() != null)
 		{
 			if (lt.getLaboratoryTestResult().getReferenceRange().getHigh() != null)
-				uom = ((PhysicalQuantity)(lt.getLaboratoryTestResult().getReferenceRange().getHigh())).getUnit();
+				uom = lt.getLaboratoryTestResult().getReferenceRange().getHigh().getUnit();
 			else if (lt.getLaboratoryTestResult().getReferenceRange().getLow() != null)
-				uom = ((PhysicalQuantity)(lt.getLaboratoryTestResult().getReferenceRange().getLow())).getUnit();
+				uom = lt.getLaboratoryTestResult().getReferenceRange().getLow().getUnit();
 		}
 		else if (lt.getLaboratoryTestResult().getReferenceTextList() != null)
 		{

@@ -204,7 +204,7 @@ public class ProcessingHelper {
     	if (BasicUtils.isEmpty(laboratoryTestResult.getAbnormalityAssessmentSet()))
     		return null;
     	else
-    		return ((AbnormalityAssessment)laboratoryTestResult.getAbnormalityAssessmentSet().iterator().next()).getMissedReason();    	
+    		return laboratoryTestResult.getAbnormalityAssessmentSet().iterator().next().getMissedReason();    	
     }
    
     /**
@@ -218,7 +218,7 @@ public class ProcessingHelper {
     		abnormalityAssessment.setMissedReason(errorMessageCollection);
     	}
     	else{
-    		abnormalityAssessment = (AbnormalityAssessment)laboratoryTestResult.getAbnormalityAssessmentSet().iterator().next();
+    		abnormalityAssessment = laboratoryTestResult.getAbnormalityAssessmentSet().iterator().next();
     		abnormalityAssessment.getMissedReason().addAll(errorMessageCollection);
     	}
     	return abnormalityAssessment;
