@@ -54,8 +54,7 @@ public class BaseDAO {
         Query query = getEntityManager().createQuery( qry );
         if (attrName != null)
             query.setParameter("attrVal", attrVal);
-        List<T> results = (List<T>) query.getResultList();
-        return results;
+        return (List<T>) query.getResultList();
     }
 
     private static String checkAttrName( String attrName ) {
@@ -93,8 +92,7 @@ public class BaseDAO {
             query.setParameter("attrVal", attrVal);
             query.setParameter("attrVal2", attrVal2);
         }
-        List<T> results = (List<T>) query.getResultList();
-        return results;
+        return (List<T>) query.getResultList();
     }
 
     /**
@@ -124,8 +122,7 @@ public class BaseDAO {
             query.setParameter("attrVal2", attrVal2);
             query.setParameter("attrVal3", attrVal3);
         }
-        List<T> results = (List<T>) query.getResultList();
-        return results;
+        return (List<T>) query.getResultList();
     }
 
     /**
@@ -153,8 +150,7 @@ public class BaseDAO {
      */
     @SuppressWarnings("unchecked")
     public <T> T load(Class<T> klass, Object id) {
-        T t = getEntityManager().find(klass, id);
-        return t;
+        return getEntityManager().find(klass, id);
     }
 
     /**

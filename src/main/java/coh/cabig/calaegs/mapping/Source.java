@@ -231,8 +231,7 @@ public class Source implements Serializable
 
 	private Object[] getSignificantFields()
 	{
-		Object[] fld = new Object[] { this.name, this.readOnly, this.active };
-		return fld;
+		return new Object[] { this.name, this.readOnly, this.active };
 	}
 
 	/**

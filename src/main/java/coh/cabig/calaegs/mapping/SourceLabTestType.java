@@ -316,9 +316,8 @@ public class SourceLabTestType implements Serializable
 
 	private Object[] getSignificantFields()
 	{
-		Object[] fld = new Object[] { this.sourceLabTestTypeCode, this.sourceLabTestTypeName, this.sourceUnitOfMeasureCode,
+		return new Object[] { this.sourceLabTestTypeCode, this.sourceLabTestTypeName, this.sourceUnitOfMeasureCode,
 				this.alttLabTestType, this.alttUnitOfMeasure, this.unitOfMeasure, this.active };
-		return fld;
 	}
 	
 	/**
