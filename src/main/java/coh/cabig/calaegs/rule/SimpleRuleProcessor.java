@@ -9,6 +9,7 @@ import coh.cabig.calaegs.processor.ProcessingHelper;
 import coh.cabig.calaegs.processor.Processor;
 import coh.cabig.calaegs.reference.AssessableLabTestType;
 import coh.cabig.calaegs.reference.ExpressionType;
+import coh.cabig.calaegs.reference.ValueType;
 import coh.cabig.calaegs.rule.types.GradeRule;
 import coh.cabig.calaegs.util.BasicUtils;
 
@@ -117,7 +118,7 @@ public class SimpleRuleProcessor implements Processor<RuleValue, Boolean, RuleEx
 
                 // This must run before LLN becomes a number, because it matches on text such as
                 // "<LLN".
-                formula=translateFormula(formula, referenceRange, 0);
+                formula=translateFormula(formula, referenceRange, ValueType.LLN);
             }
             if (needConversionFactor(ruleValue)) {
                 logger.debug("Need Conversion");
@@ -143,7 +144,7 @@ public class SimpleRuleProcessor implements Processor<RuleValue, Boolean, RuleEx
             if (LaboratoryTestResultHelper.ulnContainsInequality(ruleValue.getLabData())) {
                 logger.debug("Contains Inequality");
                 // Inequality flipping comes before ULN is substituted, as on the LLN side.
-                formula=translateFormula(formula, referenceRange, 1);
+                formula=translateFormula(formula, referenceRange, ValueType.ULN);
             }
             //ULN is required
             if (needConversionFactor(ruleValue))
@@ -257,13 +258,13 @@ public class SimpleRuleProcessor implements Processor<RuleValue, Boolean, RuleEx
     }
 
     /**
-     * Type 0 works on LLN and type 1 on ULN. When the matching end of the range is inclusive,
-     * strictness swaps. For example "<LLN" becomes "<=LLN" and ">=LLN" becomes ">LLN". None of the
-     * replacement texts contains a later search text, so one pass cannot undo another.
+     * Type ValueType.LLN works on LLN and ValueType.ULN on ULN. When the matching end of the range
+     * is inclusive, strictness swaps. For example "<LLN" becomes "<=LLN" and ">=LLN" becomes ">LLN".
+     * None of the replacement texts contains a later search text, so one pass cannot undo another.
      */
     private static String translateFormula(String formula, Interval range, int type) {
         switch (type) {
-            case 0://LLN
+            case ValueType.LLN:
                 if (range.isHighInclusive()) {
                     formula=BasicUtils.replaceString(formula, "<LLN", "<=LLN");
                     formula=BasicUtils.replaceString(formula, ">=LLN", ">LLN");
@@ -271,7 +272,7 @@ public class SimpleRuleProcessor implements Processor<RuleValue, Boolean, RuleEx
                     formula=BasicUtils.replaceString(formula, ">=(LLN", ">(LLN");
                 }
                 break;
-            case 1://ULN
+            case ValueType.ULN:
                 if (range.isLowInclusive()) {
                     formula=BasicUtils.replaceString(formula, ">ULN", ">=ULN");
                     formula=BasicUtils.replaceString(formula, "<=ULN", "<ULN");
