@@ -148,7 +148,6 @@ public class BaseDAO {
      * @param id
      * @return
      */
-    @SuppressWarnings("unchecked")
     public <T> T load(Class<T> klass, Object id) {
         return getEntityManager().find(klass, id);
     }
@@ -159,7 +158,6 @@ public class BaseDAO {
      * @param obj
      * @return
      */
-    @SuppressWarnings("unchecked")
     public <T> T save( T obj ) {
         getEntityManager().getTransaction().begin();
         try {
